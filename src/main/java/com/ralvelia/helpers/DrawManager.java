@@ -352,7 +352,12 @@ public class DrawManager {
         }
 
         // -1 here means every level path was already drawn exactly.
-        if (indexOfPathHint!=-1)
-            pathsToDraw.addPath(correctPaths.getPath(indexOfPathHint));
+        if (indexOfPathHint!=-1) {
+            // A copy, so cutting back or resuming the hinted line never changes the level's own path.
+            Path hint = new Path();
+            hint.setColor(correctPaths.getPath(indexOfPathHint).getColor());
+            hint.setPathPositions(new ArrayList<>(correctPaths.getPath(indexOfPathHint).getPathPositions()));
+            pathsToDraw.addPath(hint);
+        }
     }
 }
