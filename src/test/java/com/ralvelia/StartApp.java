@@ -1,7 +1,6 @@
 package com.ralvelia;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -10,9 +9,7 @@ import com.ellavia.server.LeaderboardServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -35,9 +32,7 @@ public class StartApp {
     public void start() throws Exception {
         LeaderboardServer server = LeaderboardServer.start(47311);
         try {
-            Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.ralvelia");
-            Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+            Activity activity = StartTest.launch();
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
 
             View screen = activity.getWindow().getDecorView();
