@@ -1,0 +1,96 @@
+package com.ralvelia;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ralvelia.customComponents.ShopPopupDialog;
+import com.ralvelia.helpers.Constants;
+import com.ralvelia.helpers.PreferencesManager;
+import com.ralvelia.helpers.SettingsManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 12 (collecting the daily reward in the shop) and 13 (the daily reward's countdown and notification). */
+public class DailyRewardTest extends AppTestCase {
+
+    private HomeActivity home;
+    private ShopPopupDialog shop;
+
+    /** A first run (the reward is due at once): home, its header's shop button, the shop's reward button. */
+    private void openHomeAndCollect() {
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        nextTap();
+        home.findViewById(R.id.btnShopFragment).performClick();
+        shop = (ShopPopupDialog) ShadowDialog.getLatestDialog();
+        nextTap();
+        shop.findViewById(R.id.btnDailyRewardShop).performClick();
+    }
+
+    private View headerTimer() {
+        return home.findViewById(R.id.txtSecondTextDailyRewardFragment);
+    }
+
+    private int headerButtonImage() {
+        return shadowOf(((ImageView) home.findViewById(R.id.btnDailyRewardFragment)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void collectingTheDueRewardAddsBonusHintsOnce() {
+        openHomeAndCollect();
+
+        SettingsManager settings = SettingsManager.getInstance(home);
+        int hints = settings.getInt(Constants.START_HINTS) + settings.getInt(Constants.BONUS_HINTS);
+        assertEquals(hints, HomeActivity.numberOfHints);
+        assertEquals(hints, PreferencesManager.getInstance(home).getIntValue(Constants.NUMBER_OF_HINTS_NAME, -1));
+        assertEquals(View.VISIBLE, headerTimer().getVisibility());
+        assertEquals(R.drawable.daily_reward, headerButtonImage());
+
+        nextTap();
+        shop.findViewById(R.id.btnDailyRewardShop).performClick();
+        assertEquals(hints, HomeActivity.numberOfHints);
+        assertEquals(hints, PreferencesManager.getInstance(home).getIntValue(Constants.NUMBER_OF_HINTS_NAME, -1));
+    }
+
+    @Test
+    public void countdownRunsInTheHeaderUntilTheCollectStateAndTheNotification() {
+        openHomeAndCollect();
+        shop.dismiss();
+        ShadowAlarmManager alarms = shadowOf(home.getSystemService(AlarmManager.class));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertEquals(System.currentTimeMillis() + 86_400_000L, alarm.triggerAtTime, 60_000);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(((TextView) headerTimer()).getText().toString().startsWith("23:59:"));
+
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        shadowOf(getMainLooper()).idle();
+        assertTrue(((TextView) headerTimer()).getText().toString().startsWith("22:59:"));
+
+        ShadowSystemClock.advanceBy(Duration.ofHours(23));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, headerTimer().getVisibility());
+        assertEquals(R.drawable.collect_reward, headerButtonImage());
+
+        alarms.fireAlarm(alarm);
+        shadowOf(getMainLooper()).idle();
+
+        Notification notification = shadowOf(home.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals(home.getString(R.string.notificationTitle), notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(home.getString(R.string.notificationMessage), notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(R.drawable.ic_launcher, notification.getSmallIcon().getResId());
+    }
+}
