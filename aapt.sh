@@ -31,8 +31,6 @@ aapt package -f -m --auto-add-overlay \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J "$target/generated-sources/r" --extra-packages "$extra" \
     -F "$target/resources.ap_"
-# aapt's Manifest.java would collide with the committed com.ralvelia.Manifest
-rm -f "$target/generated-sources/r/com/ralvelia/Manifest.java"
 
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<EOF
 android_resource_apk=$target/resources.ap_
