@@ -1,5 +1,5 @@
 // Stand-in for the ad service's CMSFragmentActivity (kovacnicaCmsLibrary), which is not available:
-// the ad callbacks that the activities override, as empty methods. onCreate hands the application
+// an activity with the ad callbacks (CMSCallbacks). onCreate hands the application
 // context to ClientProperties, as starting the ad networks would.
 package com.kovacnicaCmsLibrary;
 
@@ -8,44 +8,11 @@ import android.support.v4.app.FragmentActivity;
 
 import com.unity3d.ads.properties.ClientProperties;
 
-public class CMSFragmentActivity extends FragmentActivity {
+public class CMSFragmentActivity extends FragmentActivity implements CMSCallbacks {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ClientProperties.setApplicationContext(getApplicationContext());
-    }
-
-    public void bannerAvaiableForActionID(String actionID) {
-    }
-
-    public void bannerUnavaibleForActionID(String actionID) {
-    }
-
-    public void takeoverADdisplayedForActionID(String actionID) {
-    }
-
-    public void takeoverADhiddenForActionID(String actionID) {
-    }
-
-    public void startInterstitialAvaiableForActionID(String actionID) {
-    }
-
-    public void startInterstitialUnavaiableForActionID(String actionID) {
-    }
-
-    public void videoRewardedForActionID(String actionID) {
-    }
-
-    public void nativeAvaiableForActionID(String actionID) {
-    }
-
-    public void nativeUnavaiableForActionID(String actionID) {
-    }
-
-    public void nativeDidClick(String adID) {
-    }
-
-    public void cmsStarted() {
     }
 }

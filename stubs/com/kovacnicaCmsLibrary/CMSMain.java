@@ -44,11 +44,7 @@ public class CMSMain {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (activity instanceof CMSActivity) {
-                    ((CMSActivity) activity).videoRewardedForActionID(actionID);
-                } else if (activity instanceof CMSFragmentActivity) {
-                    ((CMSFragmentActivity) activity).videoRewardedForActionID(actionID);
-                }
+                ((CMSCallbacks) activity).videoRewardedForActionID(actionID);
             }
         });
         return true;
