@@ -12,11 +12,14 @@ res=(-S src/main/res)
 packages=()
 for aar in $(find "$aars" -name '*.aar' | sort); do
     dir=${aar%.aar}
-    [ "$aar" -nt "$dir" ] && rm -rf "$dir" && unzip -qo "$aar" -d "$dir"
+    # unpacked once per AAR version: its jars go to target/classes then
+    if [ "$aar" -nt "$dir" ]; then
+        rm -rf "$dir" && unzip -qo "$aar" -d "$dir"
+        for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+            [ ! -f "$jar" ] || unzip -qo "$jar" -d "$target/classes"
+        done
+    fi
     manifest=$dir/AndroidManifest.xml
-    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ ! -f "$jar" ] || unzip -qo "$jar" -d "$target/classes"
-    done
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$manifest" | head -n 1)")
     # androidx and firebase resources repeat the support library's; no code here reads them.
     case "$dir" in
