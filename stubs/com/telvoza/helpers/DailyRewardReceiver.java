@@ -1,11 +1,12 @@
 // Stand-in for the maker's daily-reward library (com.telvoza.helpers), which is not available: the
 // receiver of TelvoZa's alarm. It posts the daily-reward notification, with the icon and texts that
-// initTelvoZa stored, on a channel of its own.
+// initTelvoZa stored, on a channel of its own; tapping it opens the app's launcher screen.
 package com.telvoza.helpers;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -32,7 +33,9 @@ public class DailyRewardReceiver extends BroadcastReceiver {
 
         builder.setSmallIcon(preferences.getInt(TelvoZa.ICON, 0))
                 .setContentTitle(preferences.getString(TelvoZa.TITLE, null))
-                .setContentText(preferences.getString(TelvoZa.MESSAGE, null));
+                .setContentText(preferences.getString(TelvoZa.MESSAGE, null))
+                .setContentIntent(PendingIntent.getActivity(context, 0,
+                        context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT));
 
         notificationManager.notify(NOTIFICATION_ID, builder.build());
     }

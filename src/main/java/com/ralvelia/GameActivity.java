@@ -324,12 +324,16 @@ public class GameActivity extends CMSActivity implements View.OnClickListener, L
 
                     //save number of hints
                     PreferencesManager.getInstance(getApplicationContext()).setIntValue(Constants.NUMBER_OF_HINTS_NAME, HomeActivity.numberOfHints);
-                    // A hint can complete the puzzle. In that case the timer stops, levels are
-                    // saved and the level-complete dialog opens.
+                    // A hint can complete the puzzle. The level then ends as when its last line is
+                    // drawn by hand: timer stopped, levels saved, game inactive, dialog, score.
                     if (DrawManager.getInstance(getApplicationContext()).checkIfIsAllPathsCompleted()) {
                         LevelManager.getInstance(getApplicationContext()).stopTimer();
+                        LevelManager.getInstance(getApplicationContext()).saveNumberOfLoverLevels();
                         LevelManager.getInstance(getApplicationContext()).saveListOfLevels();
+                        ScoreManager.getInstance().increasePassedLevels();
+                        LevelManager.getInstance(getApplicationContext()).setGameActive(false);
                         levelCompletePopupDialog.show();
+                        ScoreManager.getInstance().levelScore(LevelManager.getInstance(getApplicationContext()).getRemainingMilliSecondsOfTimer(), HomeActivity.numberOfHints, LevelManager.getInstance(getApplicationContext()).getPackSize());
                     }
                 }
             } else {///give away new hints

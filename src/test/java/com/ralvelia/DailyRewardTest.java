@@ -92,5 +92,6 @@ public class DailyRewardTest extends AppTestCase {
         assertEquals(home.getString(R.string.notificationTitle), notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(home.getString(R.string.notificationMessage), notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(R.drawable.ic_launcher, notification.getSmallIcon().getResId());
+        assertEquals(HomeActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 }

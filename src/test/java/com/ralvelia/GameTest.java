@@ -195,6 +195,23 @@ public class GameTest extends AppTestCase {
     }
 
     @Test
+    public void aHintThatCompletesTheLevelEndsItAsTheLastDrawnLineDoes() throws Exception {
+        ActivityController<GameActivity> controller = play(R.id.btnEasy);
+        GameActivity game = controller.get();
+        List<Path> paths = new ArrayList<>(level().getListOfPaths());
+        for (Path path : paths.subList(1, paths.size())) drag(game, path.getPathPositions());
+
+        Dialog popup = tap(game.findViewById(R.id.imageViewHintGame));
+        assertTrue(popup instanceof LevelCompletePopupDialog && popup.isShowing());
+        assertTrue(ScoreManager.getInstance().getScore() > 0);
+        assertNotEquals(-1, prefs().getIntValue("0" + Constants.NUMBER_OF_LOWER_LEVELS_MAME, -1));
+        int stopped = clock(game);
+        controller.pause().resume();
+        pass(5);
+        assertEquals(stopped, clock(game));
+    }
+
+    @Test
     public void nextLevelShowsANewLevelOfTheSameDifficultyAndTheClockGoesOn() throws Exception {
         ActivityController<GameActivity> controller = play(R.id.btnEasy);
         pass(5);

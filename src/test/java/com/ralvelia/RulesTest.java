@@ -168,6 +168,12 @@ public class RulesTest extends AppTestCase {
         assertNotEquals(firstPick, secondPick);
         assertEquals(List.of(String.valueOf(Math.max(firstPick, secondPick)), String.valueOf(Math.min(firstPick, secondPick))),
                 prefs().getStringList("3pack"));
+
+        prefs().setIntValue("3" + Constants.NUMBER_OF_LOWER_LEVELS_MAME, 4);
+        prefs().setStringList("43pack", indexes(0, packLevels(LevelManager.HARD_GAME, 1)));
+        levels = pick(LevelManager.HARD_GAME);
+        assertEquals("43pack", levels.getNameOfSavedListOfLevels());
+        assertNull(prefs().getStringList("43pack"));
     }
 
     private static int score(int game, int size, int moves, int errors, float timeLeft, float hintsLeft) {

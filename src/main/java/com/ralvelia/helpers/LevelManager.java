@@ -184,12 +184,12 @@ public class LevelManager {
                 listOfPlayedLevel = PreferencesManager.getInstance(context).
                         getStringList(this.nameOfSavedListOfLevels);
                 this.packSize = packs.get(1).getSizePack();
-                // When the second pack's history is as long as the pack, nothing is removed and
-                // the pick comes from the whole pack.
+                // A second-pack history as long as the pack is cleared, as the first pack's is,
+                // and the pick comes from the whole pack.
+                if (listOfPlayedLevel != null && listOfPlayedLevel.size() >= pack.getListOfLevels().size()){
+                    PreferencesManager.getInstance(context).removeFromPreference(this.nameOfSavedListOfLevels);
+                }
                 if (listOfPlayedLevel != null && pack.getListOfLevels().size() > listOfPlayedLevel.size()){
-                    if(listOfPlayedLevel.size() == pack.getListOfLevels().size()){
-                        PreferencesManager.getInstance(context).removeFromPreference(this.nameOfSavedListOfLevels);
-                    }
                     ArrayList<Integer> playedIndexes = new ArrayList<>();
                     for (int i = 0; i < listOfPlayedLevel.size(); i++) { //looping through levels that are already played
                         // Entries must be numeric strings; anything else makes parseInt throw
