@@ -2,8 +2,8 @@
 // to the leaderboard server stand-in (com.ellavia.server.LeaderboardServer) at R.string.wbgcLink:
 // requests run in order on one shared background thread, answers reach the listener on the main
 // thread, and a server that doesn't answer gives false. The guest id is kept in the "ellavia"
-// preferences (key "guestId"), so every instance acts for the same player; a call made before any
-// registration registers first. The identity id, the period and the boolean flags are not sent.
+// preferences (key "guestId"), so every instance acts for the same player. The identity id, the
+// period and the boolean flags are not sent.
 package com.ellavia;
 
 import android.content.Context;
@@ -83,7 +83,7 @@ public class EllaVia {
         WORKER.execute(() -> {
             ArrayList<WBGCUser> users = new ArrayList<>();
             try {
-                String body = get("scores?guest=" + encode(guestId()) + "&discipline=" + encode(disciplineId) + "&period=" + encode(period));
+                String body = get("scores?guest=" + encode(guestId()) + "&discipline=" + encode(disciplineId));
                 for (String line : body.split("\n")) {
                     String[] row = line.split("\t", 4);
                     users.add(new WBGCUser(row[3], row[0], row[1], row[2].equals("1")));
@@ -110,15 +110,13 @@ public class EllaVia {
         });
     }
 
-    private String register() throws IOException {
-        String id = get("register?guest=" + encode(preferences.getString(GUEST_ID, ""))).trim();
+    private void register() throws IOException {
+        String id = get("register?guest=" + encode(guestId())).trim();
         preferences.edit().putString(GUEST_ID, id).commit();
-        return id;
     }
 
-    private String guestId() throws IOException {
-        String id = preferences.getString(GUEST_ID, null);
-        return id != null ? id : register();
+    private String guestId() {
+        return preferences.getString(GUEST_ID, "");
     }
 
     private String get(String path) throws IOException {

@@ -1,13 +1,12 @@
 // Stand-in for the EllaVia leaderboard server (the maker's service, not available): a plain in-memory
 // server on the JDK's HTTP server, spoken to by the com.ellavia.EllaVia stand-in.
-// Run: java stubs/com/ellavia/server/LeaderboardServer.java [port]   (default 47311, on 127.0.0.1)
 // Every request is a GET with URL-encoded query parameters and answers plain text (UTF-8):
 //   /register?guest=ID          -> the guest id (a new one when ID is empty)
 //   /submit?guest=ID&discipline=D&score=S -> the player's rank in D (best score kept)
-//   /scores?guest=ID&discipline=D&period=P -> lines "rank\tscore\tlocal(1|0)\tname": the player's own row,
+//   /scores?guest=ID&discipline=D -> lines "rank\tscore\tlocal(1|0)\tname": the player's own row,
 //                                  then the top 10, then (player below them) a "-2" row and the player's neighbours
 //   /name?guest=ID&name=N       -> "OK"
-// An unknown guest id is taken on as a new guest; period is ignored (all-time board).
+// An unknown guest id is taken on as a new guest.
 package com.ellavia.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -45,10 +44,6 @@ public class LeaderboardServer {
         server.stop(0);
     }
 
-    public static void main(String[] args) throws IOException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 47311);
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         Map<String, String> query = new HashMap<>();
         String raw = exchange.getRequestURI().getRawQuery();
@@ -64,29 +59,24 @@ public class LeaderboardServer {
         String discipline = query.get("discipline");
         int status = 200;
         String body;
-        try {
-            switch (exchange.getRequestURI().getPath()) {
-                case "/register":
-                    body = id;
-                    break;
-                case "/submit":
-                    scores.computeIfAbsent(discipline, d -> new LinkedHashMap<>()).merge(id, Long.parseLong(query.get("score")), Math::max);
-                    body = String.valueOf(rank(discipline, id));
-                    break;
-                case "/scores":
-                    body = board(discipline, id);
-                    break;
-                case "/name":
-                    names.put(id, query.get("name"));
-                    body = "OK";
-                    break;
-                default:
-                    status = 404;
-                    body = "not found";
-            }
-        } catch (RuntimeException e) {
-            status = 400;
-            body = String.valueOf(e);
+        switch (exchange.getRequestURI().getPath()) {
+            case "/register":
+                body = id;
+                break;
+            case "/submit":
+                scores.computeIfAbsent(discipline, d -> new LinkedHashMap<>()).merge(id, Long.parseLong(query.get("score")), Math::max);
+                body = String.valueOf(rank(discipline, id));
+                break;
+            case "/scores":
+                body = board(discipline, id);
+                break;
+            case "/name":
+                names.put(id, query.get("name"));
+                body = "OK";
+                break;
+            default:
+                status = 404;
+                body = "not found";
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(status, bytes.length);

@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 /**
  * Singleton that plays the background music with a MediaPlayer and the short effects with a
- * SoundPool. A sound that can't be loaded is skipped.
+ * SoundPool.
  */
 public class SoundManager {
 
@@ -44,11 +44,7 @@ public class SoundManager {
      * The music is only prepared here; onResumeActivity starts it while the music state is on.
      */
     public void loadBackgroundMusic(int rawId, boolean looping, float volume) {
-        try {
-            backgroundMusic = MediaPlayer.create(context, rawId);
-        } catch (Exception e) {
-            backgroundMusic = null;
-        }
+        backgroundMusic = MediaPlayer.create(context, rawId);
         if (backgroundMusic != null) {
             backgroundMusic.setLooping(looping);
             backgroundMusic.setVolume(volume, volume);
@@ -94,13 +90,9 @@ public class SoundManager {
 
     public void loadSounds(int... rawIds) {
         for (int rawId : rawIds) {
-            try {
-                int soundId = soundPool.load(context, rawId, 1);
-                if (soundId != 0) {
-                    soundIds.put(rawId, soundId);
-                }
-            } catch (Exception e) {
-                // skipped, the effect stays silent
+            int soundId = soundPool.load(context, rawId, 1);
+            if (soundId != 0) {
+                soundIds.put(rawId, soundId);
             }
         }
     }
