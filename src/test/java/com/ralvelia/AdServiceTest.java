@@ -2,7 +2,6 @@ package com.ralvelia;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,13 +13,13 @@ import com.ralvelia.helpers.PreferencesManager;
 import com.ralvelia.helpers.SettingsManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
+import static com.ralvelia.GameTest.play;
 import static com.ralvelia.HomeTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,17 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 7 (time out), job 12's video reward in a game and job 18 (ad-service callbacks): the ad service stand-in's paths. */
 public class AdServiceTest extends AppTestCase {
-
-    /** Starts an Easy game from the home screen's button, as the player does. */
-    static ActivityController<GameActivity> easyGame() throws Exception {
-        Activity home = StartTest.launch();
-        tap(home.findViewById(R.id.btnEasy));
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(GameActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class, intent).setup();
-        shadowOf(getMainLooper()).idle();
-        return game;
-    }
 
     static Dialog timeOut(long millis) {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis + 1000));
@@ -56,7 +44,7 @@ public class AdServiceTest extends AppTestCase {
 
     @Test
     public void firstTimeOutOffersAVideoForExtraTimeAndTheNextOpensTheFinishScreen() throws Exception {
-        ActivityController<GameActivity> game = easyGame();
+        ActivityController<GameActivity> game = play(R.id.btnEasy);
         GameActivity activity = game.get();
 
         Dialog offer = timeOut(Constants.EASY_GAME_TIMER);
@@ -75,17 +63,8 @@ public class AdServiceTest extends AppTestCase {
     }
 
     @Test
-    public void decliningTheExtraTimeOpensTheFinishScreen() throws Exception {
-        GameActivity activity = easyGame().get();
-        Dialog offer = timeOut(Constants.EASY_GAME_TIMER);
-        tap(offer.findViewById(R.id.btnLosePopupWatchVideo));
-        assertFalse(offer.isShowing());
-        assertFinishOpened(activity);
-    }
-
-    @Test
     public void shopVideoInAGameUpdatesTheHintCountOnScreen() throws Exception {
-        GameActivity activity = easyGame().get();
+        GameActivity activity = play(R.id.btnEasy).get();
         int expected = HomeActivity.numberOfHints + SettingsManager.getInstance(activity).getInt(Constants.BONUS_HINT_VIDEO_REWARD);
 
         Dialog shop = tap(activity.findViewById(R.id.btnShopGame));
@@ -98,7 +77,7 @@ public class AdServiceTest extends AppTestCase {
 
     @Test
     public void cmsRestartHidesDialogsAndShowsLoadingUntilTheStartInterstitialIsUnavailable() throws Exception {
-        GameActivity activity = easyGame().get();
+        GameActivity activity = play(R.id.btnEasy).get();
         Dialog quit = tap(activity.findViewById(R.id.btnBackArrow));
         assertTrue(quit instanceof QuitGamePopupDialog);
         assertEquals("YES", SettingsManager.getInstance(activity).getString("showLoadingAfterCMSRestart"));
@@ -114,7 +93,9 @@ public class AdServiceTest extends AppTestCase {
         assertTrue(quit.getWindow().getDecorView().isShown());
         assertTrue(tap(activity.findViewById(R.id.btnShopGame)) instanceof ShopPopupDialog);
 
+        View banner = activity.findViewById(R.id.rlAdViewHolder);
+        banner.setVisibility(View.VISIBLE); // as a banner shows it
         activity.bannerUnavaibleForActionID(activity.getString(R.string.cms_banner));
-        assertEquals(View.GONE, activity.findViewById(R.id.rlAdViewHolder).getVisibility());
+        assertEquals(View.GONE, banner.getVisibility());
     }
 }

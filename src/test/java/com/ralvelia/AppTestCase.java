@@ -14,6 +14,9 @@ import com.ralvelia.helpers.SettingsManager;
 import com.ralvelia.helpers.SoundManager;
 import com.telvoza.helpers.TelvoZa;
 
+import android.view.View;
+import android.widget.ImageView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -65,6 +68,11 @@ public abstract class AppTestCase {
     /** Lets the tap guard (HelperManager.isCrazyTesterClickDetected) pass the next tap. */
     protected static void nextTap() {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    /** The drawable resource that an ImageView shows. */
+    protected static int image(View view) {
+        return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
     }
 
     /** Runs the main looper, as the device would, until the condition holds (requests to the server stand-in run on a worker thread). */

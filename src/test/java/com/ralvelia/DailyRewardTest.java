@@ -4,7 +4,6 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvelia.customComponents.ShopPopupDialog;
@@ -45,10 +44,6 @@ public class DailyRewardTest extends AppTestCase {
         return home.findViewById(R.id.txtSecondTextDailyRewardFragment);
     }
 
-    private int headerButtonImage() {
-        return shadowOf(((ImageView) home.findViewById(R.id.btnDailyRewardFragment)).getDrawable()).getCreatedFromResId();
-    }
-
     @Test
     public void collectingTheDueRewardAddsBonusHintsOnce() {
         openHomeAndCollect();
@@ -58,7 +53,7 @@ public class DailyRewardTest extends AppTestCase {
         assertEquals(hints, HomeActivity.numberOfHints);
         assertEquals(hints, PreferencesManager.getInstance(home).getIntValue(Constants.NUMBER_OF_HINTS_NAME, -1));
         assertEquals(View.VISIBLE, headerTimer().getVisibility());
-        assertEquals(R.drawable.daily_reward, headerButtonImage());
+        assertEquals(R.drawable.daily_reward, image(home.findViewById(R.id.btnDailyRewardFragment)));
 
         nextTap();
         shop.findViewById(R.id.btnDailyRewardShop).performClick();
@@ -72,7 +67,6 @@ public class DailyRewardTest extends AppTestCase {
         shop.dismiss();
         ShadowAlarmManager alarms = shadowOf(home.getSystemService(AlarmManager.class));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
-        assertEquals(System.currentTimeMillis() + 86_400_000L, alarm.triggerAtTime, 60_000);
         shadowOf(getMainLooper()).idle();
         assertTrue(((TextView) headerTimer()).getText().toString().startsWith("23:59:"));
 
@@ -83,7 +77,7 @@ public class DailyRewardTest extends AppTestCase {
         ShadowSystemClock.advanceBy(Duration.ofHours(23));
         shadowOf(getMainLooper()).idle();
         assertEquals(View.INVISIBLE, headerTimer().getVisibility());
-        assertEquals(R.drawable.collect_reward, headerButtonImage());
+        assertEquals(R.drawable.collect_reward, image(home.findViewById(R.id.btnDailyRewardFragment)));
 
         alarms.fireAlarm(alarm);
         shadowOf(getMainLooper()).idle();

@@ -14,7 +14,6 @@ import com.ralvelia.helpers.ScoreManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -68,12 +67,7 @@ public class FinishTest extends AppTestCase {
     public void afterATimedOutGameTheNewBestIsStoredSentAndRanked() throws Exception {
         startServer();
         storeName("Ann Lee");
-        ActivityController<HomeActivity> homeScreen = Robolectric.buildActivity(HomeActivity.class).setup();
-        HomeActivity home = homeScreen.get();
-        nextTap();
-        home.findViewById(R.id.btnEasy).performClick();
-        homeScreen.pause().stop();
-        GameActivity game = Robolectric.buildActivity(GameActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        GameActivity game = GameTest.play(R.id.btnEasy).get();
         ScoreManager.getInstance().addPointsToScore(123.5f); // as a solved level adds them
         ShadowSystemClock.advanceBy(Duration.ofMinutes(2));
         shadowOf(getMainLooper()).idle();

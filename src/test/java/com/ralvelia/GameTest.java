@@ -2,6 +2,7 @@ package com.ralvelia;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
@@ -54,10 +55,12 @@ public class GameTest extends AppTestCase {
     }
 
     /** Taps a difficulty button on the home screen and opens the GameActivity that it starts. */
-    private static ActivityController<GameActivity> play(int button) throws Exception {
+    static ActivityController<GameActivity> play(int button) throws Exception {
         Activity home = StartTest.launch();
         tap(home.findViewById(button));
-        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(GameActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class, intent).setup();
         shadowOf(getMainLooper()).idle();
         return game;
     }

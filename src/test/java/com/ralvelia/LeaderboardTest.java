@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvelia.customComponents.ChangeNamePopupDialog;
@@ -47,8 +46,7 @@ public class LeaderboardTest extends AppTestCase {
     }
 
     private static int image(RecyclerView list, int position) {
-        ImageView row = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imageViewLeaderboardHolder);
-        return shadowOf(row.getDrawable()).getCreatedFromResId();
+        return image(list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imageViewLeaderboardHolder));
     }
 
     @Test

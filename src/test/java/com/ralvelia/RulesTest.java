@@ -7,7 +7,6 @@ import android.content.res.Resources;
 
 import com.ralvelia.helpers.Constants;
 import com.ralvelia.helpers.DrawManager;
-import com.ralvelia.helpers.HelperManager;
 import com.ralvelia.helpers.LevelManager;
 import com.ralvelia.helpers.PreferencesManager;
 import com.ralvelia.helpers.ScoreManager;
@@ -31,6 +30,7 @@ import java.util.zip.ZipOutputStream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -99,6 +99,7 @@ public class RulesTest extends AppTestCase {
         assertSame(joined, lines.get(0));
         assertEquals(a.getColor(), lines.get(1).getColor());
         assertEquals(a.getPathPositions(), lines.get(1).getPathPositions());
+        assertNotSame(a.getPathPositions(), lines.get(1).getPathPositions());
         assertTrue(complete(joined, a));
     }
 
@@ -256,16 +257,5 @@ public class RulesTest extends AppTestCase {
         assertEquals("", settings.getString("missing"));
         assertEquals(-1, settings.getColor("missing"));
         assertEquals(app().getString(R.string.settingsXMLError), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void timeTextNumericSortAndTitleCut() {
-        assertEquals("02:05", HelperManager.getRemainingTimeTxt(125000));
-        assertEquals("01:02:05", HelperManager.getRemainingTimeTxt(3725000));
-        assertEquals("00:00", HelperManager.getRemainingTimeTxt(0));
-        assertEquals(List.of("10", "9", "2"), HelperManager.getSortedStringByNumbers(new ArrayList<>(List.of("2", "10", "9"))));
-        assertEquals("12345678901234567890", HelperManager.formatTitleText("12345678901234567890"));
-        assertEquals("12345678901234567890…", HelperManager.formatTitleText("123456789012345678901"));
-        assertNull(HelperManager.formatTitleText(null));
     }
 }

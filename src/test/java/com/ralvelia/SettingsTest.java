@@ -8,7 +8,6 @@ import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.net.Uri;
-import android.widget.ImageView;
 
 import com.ralvelia.customComponents.SettingsPopupDialog;
 import com.ralvelia.helpers.Constants;
@@ -56,10 +55,6 @@ public class SettingsTest extends AppTestCase {
         return SettingsManager.getInstance(RuntimeEnvironment.getApplication()).getString(key);
     }
 
-    private static int image(Dialog dialog, int button) {
-        return shadowOf(((ImageView) dialog.findViewById(button)).getDrawable()).getCreatedFromResId();
-    }
-
     @Test
     public void soundAndMusicSwitchesChangeTheStoredStateTheImageAndWhatPlays() throws Exception {
         Dialog settings = openSettings();
@@ -68,21 +63,21 @@ public class SettingsTest extends AppTestCase {
 
         press(settings, R.id.btnSoundOnOff);
         assertFalse(stored(Constants.SOUND_STATE_NAME));
-        assertEquals(R.drawable.sound_off, image(settings, R.id.btnSoundOnOff));
+        assertEquals(R.drawable.sound_off, image(settings.findViewById(R.id.btnSoundOnOff)));
         sounds.clearPlayed();
         press(settings, R.id.btnMusicOnOff);
         assertFalse(sounds.wasResourcePlayed(R.raw.add_letter));
         assertFalse(stored(Constants.MUSIC_STATE_NAME));
-        assertEquals(R.drawable.music_off, image(settings, R.id.btnMusicOnOff));
+        assertEquals(R.drawable.music_off, image(settings.findViewById(R.id.btnMusicOnOff)));
         assertFalse(music.isPlaying());
 
         press(settings, R.id.btnSoundOnOff);
         assertTrue(stored(Constants.SOUND_STATE_NAME));
-        assertEquals(R.drawable.sound_on, image(settings, R.id.btnSoundOnOff));
+        assertEquals(R.drawable.sound_on, image(settings.findViewById(R.id.btnSoundOnOff)));
         assertTrue(sounds.wasResourcePlayed(R.raw.add_letter));
         press(settings, R.id.btnMusicOnOff);
         assertTrue(stored(Constants.MUSIC_STATE_NAME));
-        assertEquals(R.drawable.music_on, image(settings, R.id.btnMusicOnOff));
+        assertEquals(R.drawable.music_on, image(settings.findViewById(R.id.btnMusicOnOff)));
         assertTrue(music.isPlaying());
     }
 

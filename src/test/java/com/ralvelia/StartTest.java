@@ -101,8 +101,6 @@ public class StartTest extends AppTestCase {
         Bundle data = new Bundle();
         data.putString("from", "1234");
         data.putString("title", "Daily reward");
-        RemoteMessage message = new RemoteMessage(data);
-        service.onMessageReceived(message);
-        assertEquals("Daily reward", message.getData().get("title"));
+        service.onMessageReceived(new RemoteMessage(data));
     }
 }
