@@ -325,15 +325,9 @@ public class GameActivity extends CMSActivity implements View.OnClickListener, L
                     //save number of hints
                     PreferencesManager.getInstance(getApplicationContext()).setIntValue(Constants.NUMBER_OF_HINTS_NAME, HomeActivity.numberOfHints);
                     // A hint can complete the puzzle. The level then ends as when its last line is
-                    // drawn by hand: timer stopped, levels saved, game inactive, dialog, score.
+                    // drawn by hand.
                     if (DrawManager.getInstance(getApplicationContext()).checkIfIsAllPathsCompleted()) {
-                        LevelManager.getInstance(getApplicationContext()).stopTimer();
-                        LevelManager.getInstance(getApplicationContext()).saveNumberOfLoverLevels();
-                        LevelManager.getInstance(getApplicationContext()).saveListOfLevels();
-                        ScoreManager.getInstance().increasePassedLevels();
-                        LevelManager.getInstance(getApplicationContext()).setGameActive(false);
-                        levelCompletePopupDialog.show();
-                        ScoreManager.getInstance().levelScore(LevelManager.getInstance(getApplicationContext()).getRemainingMilliSecondsOfTimer(), HomeActivity.numberOfHints, LevelManager.getInstance(getApplicationContext()).getPackSize());
+                        customLineBetweenRect.levelIsCompleted();
                     }
                 }
             } else {///give away new hints

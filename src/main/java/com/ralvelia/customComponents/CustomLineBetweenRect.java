@@ -131,15 +131,7 @@ public class CustomLineBetweenRect extends View {
             DrawManager.getInstance(context).getPathsToDraw().addPath(modelpath); // add the line on screen
             ScoreManager.getInstance().increaseTotalNumberOfMoves();
             if (DrawManager.getInstance(context).checkIfIsAllPathsCompleted()) {
-                // The timer is stopped before the score reads the remaining milliseconds, so the
-                // score uses the time left when the last line was finished.
-                LevelManager.getInstance(context).stopTimer();
-                LevelManager.getInstance(context).saveNumberOfLoverLevels();
-                LevelManager.getInstance(context).saveListOfLevels();
-                ScoreManager.getInstance().increasePassedLevels();
-                LevelManager.getInstance(context).setGameActive(false);
-                levelCompletePopupDialog.show();
-                ScoreManager.getInstance().levelScore(LevelManager.getInstance(context).getRemainingMilliSecondsOfTimer(), HomeActivity.numberOfHints, LevelManager.getInstance(context).getPackSize());
+                levelIsCompleted();
             }
 
         }
@@ -150,6 +142,21 @@ public class CustomLineBetweenRect extends View {
         modelpath = new Path();
         rectF1 = null;
         rectF2 = null;
+    }
+
+    /**
+     * Ends a level whose paths are all complete, whether its last line was drawn or hinted.
+     */
+    public void levelIsCompleted() {
+        // The timer is stopped before the score reads the remaining milliseconds, so the score
+        // uses the time left when the last line was laid.
+        LevelManager.getInstance(context).stopTimer();
+        LevelManager.getInstance(context).saveNumberOfLoverLevels();
+        LevelManager.getInstance(context).saveListOfLevels();
+        ScoreManager.getInstance().increasePassedLevels();
+        LevelManager.getInstance(context).setGameActive(false);
+        levelCompletePopupDialog.show();
+        ScoreManager.getInstance().levelScore(LevelManager.getInstance(context).getRemainingMilliSecondsOfTimer(), HomeActivity.numberOfHints, LevelManager.getInstance(context).getPackSize());
     }
 
     private void checkStartRect(float touchedX, float touchedY) {
