@@ -350,7 +350,10 @@ public class GameActivity extends CMSActivity implements View.OnClickListener, L
                 shopPopupDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        setCountDownTimerGame(remainingMilliSecondsOfTimer, txtTime);
+                        // As with the shop button, the timer stays stopped if CMS started meanwhile.
+                        if (!isCMSStarted) {
+                            setCountDownTimerGame(remainingMilliSecondsOfTimer, txtTime);
+                        }
                         LevelManager.getInstance(getApplicationContext()).setGameActive(true);
                     }
                 });

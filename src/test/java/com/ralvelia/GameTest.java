@@ -195,6 +195,12 @@ public class GameTest extends AppTestCase {
         Dialog shop = tap(hint);
         assertTrue(shop instanceof ShopPopupDialog && shop.isShowing());
         assertEquals(1, drawn.getListOfPaths().size());
+
+        int stopped = clock(game);
+        game.cmsStarted(); // closes the shop; the clock waits for the loading to end
+        assertFalse(shop.isShowing());
+        pass(5);
+        assertEquals(stopped, clock(game));
     }
 
     @Test

@@ -41,6 +41,10 @@ public class HomeTest extends AppTestCase {
 
         tap(tutorial.findViewById(R.id.btnClosePopupTutorial));
         assertFalse(tutorial.isShowing());
+
+        Dialog plain = new TutorialPopupDialog(home, R.layout.tutorial_popup_dialog); // the constructor without dimming
+        plain.show();
+        assertTrue(plain.isShowing());
     }
 
     @Test
@@ -63,5 +67,9 @@ public class HomeTest extends AppTestCase {
         int expected = before + SettingsManager.getInstance(home).getInt(Constants.BONUS_HINT_VIDEO_REWARD);
         assertEquals(expected, HomeActivity.numberOfHints);
         assertEquals(expected, PreferencesManager.getInstance(home).getIntValue(Constants.NUMBER_OF_HINTS_NAME, -1));
+
+        Dialog plain = new ShopPopupDialog(home, R.layout.shop_popup_dialog); // the constructor without dimming
+        plain.show();
+        assertTrue(plain.isShowing());
     }
 }

@@ -102,6 +102,12 @@ public class SettingsTest extends AppTestCase {
 
         press(settings, R.id.btnMoreApps);
         assertEquals("market://search?q=pub:" + setting("moreApps"), shadowOf(home).getNextStartedActivity().getDataString());
+
+        Dialog plain = new SettingsPopupDialog(home, R.layout.settings_popup_dialog); // the constructor without dimming
+        plain.show();
+        press(plain, R.id.btnSendFeedback);
+        mail = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("mailto:" + setting("feedbackMail"), mail.getDataString());
     }
 
     @Test

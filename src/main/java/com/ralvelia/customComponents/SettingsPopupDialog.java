@@ -43,6 +43,8 @@ public class SettingsPopupDialog extends BlurPopupDialog implements EllaVia.Ella
     public SettingsPopupDialog(Activity activity, int dialogLayoutResourceID)
     {
         super(activity, dialogLayoutResourceID);
+        this.activity = activity;
+        mRaterDialog = new RaterDialog(activity, null, 0, 1, 4, SettingsManager.getInstance(getContext()).getString("feedbackMail"), false);
     }
 
     public SettingsPopupDialog(Activity activity, int dialogLayoutResourceID,

@@ -63,6 +63,7 @@ public class ShopPopupDialog extends BlurPopupDialog implements View.OnClickList
 
     public ShopPopupDialog(Activity context, int dialogLayoutResourceID) {
         super(context, dialogLayoutResourceID);
+        this.activity = context;
     }
 
     /**

@@ -22,6 +22,7 @@ public class TutorialPopupDialog extends BlurPopupDialog implements View.OnClick
 
     public TutorialPopupDialog(Activity context, int dialogLayoutResourceID) {
         super(context, dialogLayoutResourceID);
+        this.activity = context;
     }
 
     public TutorialPopupDialog(Activity context, int dialogLayoutResourceID,
