@@ -101,6 +101,9 @@ public class RulesTest extends AppTestCase {
         assertEquals(a.getPathPositions(), lines.get(1).getPathPositions());
         assertNotSame(a.getPathPositions(), lines.get(1).getPathPositions());
         assertTrue(complete(joined, a));
+
+        DrawManager.getInstance(app()).getHint(); // every path already laid: nothing to give
+        assertEquals(List.of(joined, a), DrawManager.getInstance(app()).getPathsToDraw().getListOfPaths());
     }
 
     /** The app picks each level with a fresh LevelManager (it is reset after every level). */
@@ -132,6 +135,9 @@ public class RulesTest extends AppTestCase {
         prefs().setStringList("2pack", indexes(0, first - 1));
         LevelManager levels = pick(LevelManager.MEDIUM_GAME);
         assertEquals(7, levels.getPackSize());
+        assertEquals(first - 1, levels.getIndexOfCurrentpath());
+        levels.getLevel(); // a second pick on the same instance reads the same history
+        assertEquals("2pack", levels.getNameOfSavedListOfLevels());
         assertEquals(first - 1, levels.getIndexOfCurrentpath());
 
         prefs().setIntValue("2" + Constants.NUMBER_OF_LOWER_LEVELS_MAME, 4);

@@ -334,8 +334,8 @@ public class DrawManager {
             }
         }
 
-        //from pathsToDraw remove only what needs to be removed
-        for (int i=0; i<pathsToDraw.getListOfPaths().size();i++) {
+        //from pathsToDraw remove only what needs to be removed; with no hint (-1) nothing is removed
+        for (int i=0; indexOfPathHint!=-1 && i<pathsToDraw.getListOfPaths().size();i++) {
             if (pathsToDraw.getPath(i).getColor()!=correctPaths.getPath(indexOfPathHint).getColor()) {
                 for (int j = 0; j < correctPaths.getPath(indexOfPathHint).getPathPositions().size(); j++) {
                     if (pathsToDraw.getPath(i).getPathPositions().contains(correctPaths.getPath(indexOfPathHint).getPosition(j))) {

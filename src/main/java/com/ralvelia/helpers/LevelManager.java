@@ -158,7 +158,7 @@ public class LevelManager {
                     (String.valueOf(currentGame)+Constants.NUMBER_OF_LOWER_LEVELS_MAME,1);
         }
 
-        this.nameOfSavedListOfLevels = String.valueOf(currentGame) + this.nameOfSavedListOfLevels;
+        this.nameOfSavedListOfLevels = String.valueOf(currentGame) + "pack";
         ArrayList<String> listOfPlayedLevel = PreferencesManager.getInstance(context).
                 getStringList(this.nameOfSavedListOfLevels);
 
