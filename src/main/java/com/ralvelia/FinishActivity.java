@@ -234,10 +234,9 @@ public class FinishActivity extends CMSFragmentActivity implements EllaVia.EllaV
             isReceiverRegister = true;
         }
 
-        // The logo spins only while no native ad is placed and the slot is not GONE. setupNativeAd
-        // leaves the slot INVISIBLE, so the logo spins until an ad arrives. removeNativeAd sets it
-        // GONE and starts the spin itself.
-        if (!nativeAdAdded && rlNativeItemRoot.getVisibility()!= View.GONE) {
+        // The logo spins while no native ad is placed: until an ad arrives, and again after
+        // removeNativeAd once onPause has stopped it.
+        if (!nativeAdAdded) {
             animationLogo();
         }
 
@@ -644,7 +643,7 @@ public class FinishActivity extends CMSFragmentActivity implements EllaVia.EllaV
         rlMustViewHolder = findViewById(R.id.rlMustViewHolder);
         pbLoading = findViewById(R.id.pgLoading);
         rlNativeItemHolder = findViewById(R.id.rlNativeItemHolder);
-        // INVISIBLE rather than GONE, so onResume keeps spinning the logo until an ad arrives.
+        // INVISIBLE until an ad arrives; the logo spins meanwhile.
         rlNativeItemRoot.setVisibility(View.INVISIBLE);
 
         GradientDrawable shape = new GradientDrawable();
@@ -685,6 +684,7 @@ public class FinishActivity extends CMSFragmentActivity implements EllaVia.EllaV
             // The ad content stays hidden behind the spinner until onLoadingComplete swaps them.
             rlNativeItemHolder.setVisibility(View.INVISIBLE);
             pbLoading.setVisibility(View.VISIBLE);
+            llMustViewAdTextHolder.setVisibility(View.GONE);
             Log.d("Tagic", "Link: " + nativeAd.splashHorizontalLink());
             ImageLoader.getInstance().displayImage(nativeAd.splashHorizontalLink(), imgNativeAd, new ImageLoadingListener() {
                 @Override
@@ -695,7 +695,7 @@ public class FinishActivity extends CMSFragmentActivity implements EllaVia.EllaV
 
                 @Override
                 public void onLoadingFailed(String s, View view, FailReason failReason) {
-
+                    removeNativeAd();
                 }
 
                 @Override
@@ -718,7 +718,6 @@ public class FinishActivity extends CMSFragmentActivity implements EllaVia.EllaV
             listOfViewsToRegister.add(txtNativeAdTitle);
             listOfViewsToRegister.add(txtNativeAdButtonTitle);
             nativeAd.registerViewForInteraction(this, rlNativeItemRoot, listOfViewsToRegister);
-            llMustViewAdTextHolder.setVisibility(View.GONE);
 
             View mustView = nativeAd.mustIncludeView(this);
             // Clears the previous must-include view so refreshes never stack them.

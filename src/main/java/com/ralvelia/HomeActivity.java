@@ -271,9 +271,9 @@ public class HomeActivity extends CMSFragmentActivity implements View.OnClickLis
         if (TelvoZa.getInstance().isDailyRewardAvailable(getApplicationContext())) showCollectReward();
         else showDailyReward();
 
-        // At first resume the root is INVISIBLE (set in setupNativeAd), so the logo animates until
-        // a native ad is shown.
-        if (!nativeAdAdded && rlNativeItemRoot.getVisibility() != View.GONE)
+        // The logo animates whenever no native ad is shown: before the first one, and after
+        // removeNativeAd, which onPause's stop would otherwise leave still.
+        if (!nativeAdAdded)
             startLogoAnimation();
 
         SoundManager.getInstance(this).onResumeActivity();
@@ -526,8 +526,7 @@ public class HomeActivity extends CMSFragmentActivity implements View.OnClickLis
         rlMustViewHolder = findViewById(R.id.rlMustViewHolder);
         pbLoading = findViewById(R.id.pgLoading);
         rlNativeItemHolder = findViewById(R.id.rlNativeItemHolder);
-        // INVISIBLE rather than GONE, so onResume still starts the logo animation before any ad
-        // arrives.
+        // INVISIBLE until an ad arrives; the logo animates meanwhile.
         rlNativeItemRoot.setVisibility(View.INVISIBLE);
         setDinamicDimensionForNative();
 
@@ -571,9 +570,12 @@ public class HomeActivity extends CMSFragmentActivity implements View.OnClickLis
             txtNativeAdTitle.setText(HelperManager.formatTitleText(nativeAd.getName()));
             txtNativeAdButtonTitle.setText(nativeAd.getCallToAction());
             // The ad content stays hidden behind the spinner until the image finishes loading. On
-            // failure or cancel the spinner stays.
+            // failure the logo comes back; on cancel the spinner stays.
             rlNativeItemHolder.setVisibility(View.INVISIBLE);
             pbLoading.setVisibility(View.VISIBLE);
+            // The must-view text stays hidden until onLoadingComplete shows it, which a cached
+            // image does before displayImage returns.
+            llMustViewAdTextHolder.setVisibility(View.GONE);
 
             Log.d("Tagic", "Link: " + nativeAd.splashHorizontalLink());
             ImageLoader.getInstance().displayImage(nativeAd.splashHorizontalLink(), imgNativeAd, new ImageLoadingListener() {
@@ -585,7 +587,7 @@ public class HomeActivity extends CMSFragmentActivity implements View.OnClickLis
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                    removeNativeAd();
                 }
 
                 @Override
@@ -611,8 +613,6 @@ public class HomeActivity extends CMSFragmentActivity implements View.OnClickLis
             nativeAd.registerViewForInteraction(this, rlNativeItemRoot, listOfViewsToRegister);
 
 
-            // The must-view text stays hidden until onLoadingComplete shows it.
-            llMustViewAdTextHolder.setVisibility(View.GONE);
             View mustView = nativeAd.mustIncludeView(this);
             // Any previous must-include view is removed so the holder never holds two.
             if (rlMustViewHolder != null && rlMustViewHolder.getChildCount() > 0){

@@ -29,10 +29,12 @@ public class CustomGridDraw extends View {
         // layout every value is 0 and the grid collapses; later size changes are not picked up.
         super(context);
 
-        rectLeftX = parentRelativeLayout.getLeft();
+        // The grid fills its parent and draws in its own coordinates, so x runs from 0 to the
+        // parent's width whatever the parent's offset in its own parent.
+        rectLeftX = 0;
         rectTopY = parentRelativeLayout.getTop();
         rectBottomY = parentRelativeLayout.getBottom();
-        rectRightX = parentRelativeLayout.getRight();
+        rectRightX = parentRelativeLayout.getWidth();
         rectHeight = parentRelativeLayout.getHeight();
         rectWidth = parentRelativeLayout.getWidth();
         this.packSize = packSize;

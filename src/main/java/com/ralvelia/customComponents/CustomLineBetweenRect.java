@@ -89,6 +89,9 @@ public class CustomLineBetweenRect extends View {
     public boolean onTouchEvent(MotionEvent event) {
         float touchedX = event.getX();
         float touchedY = event.getY();
+        // Every event reaches the detector first, as the early returns below would keep the
+        // down events, and so double taps, from it.
+        gestureDetector.onTouchEvent(event);
 
         // Handle the MotionEvent
         switch (event.getAction()) {
@@ -119,7 +122,6 @@ public class CustomLineBetweenRect extends View {
                 return false;
         }
 
-           gestureDetector.onTouchEvent(event);
         return true;
     }
 
@@ -216,7 +218,7 @@ public class CustomLineBetweenRect extends View {
                     modelpath = DrawManager.getInstance(context).getPathsToDraw().getPath(i);
                     DrawManager.getInstance(context).getPathsToDraw().getListOfPaths().remove(i);
                     p.setColor(modelpath.getColor()); // click & paint the color of view that it start from that view
-                    setAnimationOnCircle(indexToCheck, p.getColor(), true); // start the animation and cancel the animation on other circles on screen
+                    setAnimationOnCircle(touchedIndex, p.getColor(), true); // start the animation and cancel the animation on other circles on screen
                     return;
                 }
             }

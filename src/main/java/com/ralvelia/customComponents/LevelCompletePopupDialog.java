@@ -158,9 +158,10 @@ public class LevelCompletePopupDialog extends BlurPopupDialog implements View.On
             txtNativeAdButtonTitle.setText(nativeAd.getCallToAction());
 
             // The ad content stays hidden behind the spinner until the image arrives. On failure
-            // or cancel nothing changes, so the spinner stays.
+            // the ad is removed; on cancel nothing changes, so the spinner stays.
             rlNativeItemHolder.setVisibility(View.INVISIBLE);
             pbLoading.setVisibility(View.VISIBLE);
+            llMustViewAdTextHolder.setVisibility(View.GONE);
 
             // LOADING IMAGE
             Log.d("Tagic", "Link: " + nativeAd.splashHorizontalLink());
@@ -173,7 +174,7 @@ public class LevelCompletePopupDialog extends BlurPopupDialog implements View.On
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                    removeNativeAd();
                 }
 
                 @Override
@@ -199,7 +200,6 @@ public class LevelCompletePopupDialog extends BlurPopupDialog implements View.On
             nativeAd.registerViewForInteraction(activity, rlNativeItemRoot, listOfViewsToRegister);
 
             // ATTACHING MUST VIEW
-            llMustViewAdTextHolder.setVisibility(View.GONE);
             View mustView = nativeAd.mustIncludeView(getContext());
             // Old children are cleared so that repeated refreshes replace the must-include view
             // instead of stacking it.

@@ -297,6 +297,7 @@ public class ShopPopupDialog extends BlurPopupDialog implements View.OnClickList
             // The ad content stays hidden behind the spinner until the image finishes loading.
             rlNativeItemHolder.setVisibility(View.INVISIBLE);
             pbLoading.setVisibility(View.VISIBLE);
+            llMustViewAdTextHolder.setVisibility(View.GONE);
 
             Log.d("Tagic", "Link: " + nativeAd.splashHorizontalLink());
             ImageLoader.getInstance().displayImage(nativeAd.splashHorizontalLink(), imgNativeAd, new ImageLoadingListener() {
@@ -308,7 +309,7 @@ public class ShopPopupDialog extends BlurPopupDialog implements View.OnClickList
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                    removeNativeAd();
                 }
 
                 @Override
@@ -335,7 +336,6 @@ public class ShopPopupDialog extends BlurPopupDialog implements View.OnClickList
             nativeAd.registerViewForInteraction(activity, rlNativeItemRoot, listOfViewsToRegister);
 
 
-            llMustViewAdTextHolder.setVisibility(View.GONE);
             View mustView = nativeAd.mustIncludeView(getContext());
 
             // Clears the previous must-include view, so repeated refreshes do not stack views.

@@ -392,7 +392,7 @@ public class RaterDialog extends Dialog implements View.OnClickListener {
         conversationRedirectClick.putExtra(Intent.EXTRA_SUBJECT, feedbackSubject);
         conversationRedirectClick.putExtra(
                 Intent.EXTRA_TEXT,
-                Html.fromHtml("<font color='red'>" + RATER_WRITE_FEEDBACK + "</font>" +
+                Html.fromHtml("<font color='red'>" + writeFeedbackText + "</font>" +
                                 "<br>_______________________________________________________________<br><br>Device:<br>" +
                                 getDeviceName() + "<br>"
                                 + "Android API:<br>"

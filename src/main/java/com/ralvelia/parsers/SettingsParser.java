@@ -86,7 +86,12 @@ public class SettingsParser extends DefaultHandler {
 			// Reads from the app's assets, not from the file system.
 			InputSource is = new InputSource(context.getResources().getAssets().open(fileToParse));
 			is.setEncoding("UTF-8");
-			pa.parse(is);
+			try {
+				pa.parse(is);
+			} finally {
+				// The asset stream is closed whether the parse succeeds or fails.
+				is.getByteStream().close();
+			}
 			
 			result = 1;
 			

@@ -147,7 +147,12 @@ public class XMLParser extends DefaultHandler {
 			
 			InputSource is = new InputSource(context.getResources().getAssets().open(fileToParse));
 			is.setEncoding("UTF-8");
-			pa.parse(is);
+			try {
+				pa.parse(is);
+			} finally {
+				// The asset stream is closed whether the parse succeeds or fails.
+				is.getByteStream().close();
+			}
 			
 			result = 1;
 			
