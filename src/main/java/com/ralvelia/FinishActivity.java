@@ -657,8 +657,8 @@ public class FinishActivity extends CMSFragmentActivity implements EllaVia.EllaV
         shape.setColor(SettingsManager.getInstance(this).getColor("nativesFinishCtaBgdColor"));
         if (SettingsManager.getInstance(this).getString("nativesFinishCtaStroke").equalsIgnoreCase("YES")) {
             // 3 dp stroke around the call-to-action button.
-            int one = (int) HelperManager.convertDpToPixel(3);
-            shape.setStroke(one, SettingsManager.getInstance(this).getColor("nativesFinishCtaStrokeColor"));
+            int stroke = (int) HelperManager.convertDpToPixel(3);
+            shape.setStroke(stroke, SettingsManager.getInstance(this).getColor("nativesFinishCtaStrokeColor"));
         }
 
         txtNativeAdTitle.setTextColor(SettingsManager.getInstance(this).getColor("nativesFinishTitleColor"));
@@ -766,9 +766,9 @@ public class FinishActivity extends CMSFragmentActivity implements EllaVia.EllaV
      */
     public void setDinamicDimensionForNative() {
 
-        float size = getResources().getDisplayMetrics().density;
+        float density = getResources().getDisplayMetrics().density;
 
-        if (size<1.1 && !getResources().getBoolean(R.bool.isTablet)) {
+        if (density<1.1 && !getResources().getBoolean(R.bool.isTablet)) {
             Guideline leftOfNativeFinish = findViewById(R.id.leftOfNativeFinish);
             ConstraintLayout.LayoutParams layoutParamsl = (ConstraintLayout.LayoutParams) leftOfNativeFinish.getLayoutParams();
             layoutParamsl.guidePercent = 0.3f;

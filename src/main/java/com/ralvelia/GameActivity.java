@@ -104,8 +104,8 @@ public class GameActivity extends CMSActivity implements View.OnClickListener, L
             txtHints = findViewById(R.id.txtHintGame);
             txtHints.setTextColor(SettingsManager.getInstance(getApplicationContext()).getColor(Constants.HINT_TEXT_COLOR));
             txtHints.setText(String.valueOf(HomeActivity.numberOfHints));
-            ImageView imageViewTime = findViewById(R.id.imageViewHintGame);
-            imageViewTime.setOnClickListener(this);
+            ImageView imageViewHint = findViewById(R.id.imageViewHintGame);
+            imageViewHint.setOnClickListener(this);
             HelperManager.setFontOnTextView(getAssets(), txtHints);
 
             remainingMilliSecondsOfTimer = LevelManager.getInstance(getApplicationContext()).getRemainingMilliSecondsOfTimer();

@@ -336,12 +336,12 @@ public class HomeActivity extends CMSFragmentActivity implements View.OnClickLis
             public void run() {
                 // Alpha goes from 0.2 to 1.0 and back, 4000 ms each way, forever. It keeps pace
                 // with the rotation below.
-                AlphaAnimation animation1 = new AlphaAnimation(0.2f, 1.0f);
-                animation1.setRepeatMode(AlphaAnimation.REVERSE);
-                animation1.setRepeatCount(ObjectAnimator.INFINITE);
-                animation1.setDuration(4000);
-                animation1.setFillAfter(true);
-                imgLogo.startAnimation(animation1);
+                AlphaAnimation alphaAnimation = new AlphaAnimation(0.2f, 1.0f);
+                alphaAnimation.setRepeatMode(AlphaAnimation.REVERSE);
+                alphaAnimation.setRepeatCount(ObjectAnimator.INFINITE);
+                alphaAnimation.setDuration(4000);
+                alphaAnimation.setFillAfter(true);
+                imgLogo.startAnimation(alphaAnimation);
 
                 // Start at -40 so the animator swings from -40 to 40 and back. That is one full
                 // cycle every 8000 ms.

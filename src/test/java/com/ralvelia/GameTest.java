@@ -154,7 +154,7 @@ public class GameTest extends AppTestCase {
         assertTrue(ShadowDialog.getLatestDialog() instanceof LevelCompletePopupDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         LevelManager levels = LevelManager.getInstance(game);
-        assertEquals(List.of(String.valueOf(levels.getIndexOfCurrentpath())), prefs().getStringList(levels.getNameOfSavedListOfLevels()));
+        assertEquals(List.of(String.valueOf(levels.getIndexOfCurrentLevel())), prefs().getStringList(levels.getNameOfSavedListOfLevels()));
         assertTrue(ScoreManager.getInstance().getScore() > 0);
     }
 
@@ -213,7 +213,7 @@ public class GameTest extends AppTestCase {
         Dialog popup = tap(game.findViewById(R.id.imageViewHintGame));
         assertTrue(popup instanceof LevelCompletePopupDialog && popup.isShowing());
         assertTrue(ScoreManager.getInstance().getScore() > 0);
-        assertNotEquals(-1, prefs().getIntValue("0" + Constants.NUMBER_OF_LOWER_LEVELS_MAME, -1));
+        assertNotEquals(-1, prefs().getIntValue("0" + Constants.NUMBER_OF_LOWER_LEVELS_NAME, -1));
         int stopped = clock(game);
         controller.pause().resume();
         pass(5);
@@ -224,7 +224,7 @@ public class GameTest extends AppTestCase {
     public void nextLevelShowsANewLevelOfTheSameDifficultyAndTheClockGoesOn() throws Exception {
         ActivityController<GameActivity> controller = play(R.id.btnEasy);
         pass(5);
-        int played = LevelManager.getInstance(controller.get()).getIndexOfCurrentpath();
+        int played = LevelManager.getInstance(controller.get()).getIndexOfCurrentLevel();
         int stopped = clock(controller.get());
         solve(controller.get());
         Dialog popup = ShadowDialog.getLatestDialog();
@@ -235,8 +235,8 @@ public class GameTest extends AppTestCase {
         assertFalse(popup.isShowing());
         assertEquals(LevelManager.EASY_GAME, levels.getCurrentGame());
         assertEquals(5, levels.getPackSize());
-        assertNotEquals(played, levels.getIndexOfCurrentpath());
-        assertEquals(levels.getPacks().get(0).getLevel(levels.getIndexOfCurrentpath()), level());
+        assertNotEquals(played, levels.getIndexOfCurrentLevel());
+        assertEquals(levels.getPacks().get(0).getLevel(levels.getIndexOfCurrentLevel()), level());
         assertEquals(1, board(game, CustomGridDraw.class).size());
         assertEquals(stopped, clock(game));
         pass(1);

@@ -113,7 +113,7 @@ public class RulesTest extends AppTestCase {
         levels.setCurrentGame(game);
         Level level = levels.getLevel();
         assertSame(levels.getPacks().get(levels.getPackSize() == levels.getPacks().get(0).getSizePack() ? 0 : 1)
-                .getLevel(levels.getIndexOfCurrentpath()), level);
+                .getLevel(levels.getIndexOfCurrentLevel()), level);
         return levels;
     }
 
@@ -135,16 +135,16 @@ public class RulesTest extends AppTestCase {
         prefs().setStringList("2pack", indexes(0, first - 1));
         LevelManager levels = pick(LevelManager.MEDIUM_GAME);
         assertEquals(7, levels.getPackSize());
-        assertEquals(first - 1, levels.getIndexOfCurrentpath());
+        assertEquals(first - 1, levels.getIndexOfCurrentLevel());
         levels.getLevel(); // a second pick on the same instance reads the same history
         assertEquals("2pack", levels.getNameOfSavedListOfLevels());
-        assertEquals(first - 1, levels.getIndexOfCurrentpath());
+        assertEquals(first - 1, levels.getIndexOfCurrentLevel());
 
-        prefs().setIntValue("2" + Constants.NUMBER_OF_LOWER_LEVELS_MAME, 4);
+        prefs().setIntValue("2" + Constants.NUMBER_OF_LOWER_LEVELS_NAME, 4);
         prefs().setStringList("32pack", indexes(0, second - 1));
         levels = pick(LevelManager.MEDIUM_GAME);
         assertEquals(8, levels.getPackSize());
-        assertEquals(second - 1, levels.getIndexOfCurrentpath());
+        assertEquals(second - 1, levels.getIndexOfCurrentLevel());
         assertEquals("32pack", levels.getNameOfSavedListOfLevels());
     }
 
@@ -155,7 +155,7 @@ public class RulesTest extends AppTestCase {
         for (int i = 0; i < 8; i++) {
             LevelManager levels = pick(LevelManager.EASY_GAME);
             sizes.append(levels.getPackSize());
-            levels.saveNumberOfLoverLevels();
+            levels.saveNumberOfLowerLevels();
         }
         assertEquals("55565556", sizes.toString());
     }
@@ -166,17 +166,17 @@ public class RulesTest extends AppTestCase {
         LevelManager levels = pick(LevelManager.HARD_GAME);
         assertNull(prefs().getStringList("3pack"));
         levels.saveListOfLevels();
-        int firstPick = levels.getIndexOfCurrentpath();
+        int firstPick = levels.getIndexOfCurrentLevel();
         assertEquals(List.of(String.valueOf(firstPick)), prefs().getStringList("3pack"));
 
         levels = pick(LevelManager.HARD_GAME);
         levels.saveListOfLevels();
-        int secondPick = levels.getIndexOfCurrentpath();
+        int secondPick = levels.getIndexOfCurrentLevel();
         assertNotEquals(firstPick, secondPick);
         assertEquals(List.of(String.valueOf(Math.max(firstPick, secondPick)), String.valueOf(Math.min(firstPick, secondPick))),
                 prefs().getStringList("3pack"));
 
-        prefs().setIntValue("3" + Constants.NUMBER_OF_LOWER_LEVELS_MAME, 4);
+        prefs().setIntValue("3" + Constants.NUMBER_OF_LOWER_LEVELS_NAME, 4);
         prefs().setStringList("43pack", indexes(0, packLevels(LevelManager.HARD_GAME, 1)));
         levels = pick(LevelManager.HARD_GAME);
         assertEquals("43pack", levels.getNameOfSavedListOfLevels());

@@ -188,27 +188,27 @@ public class ChangeNamePopupDialog extends BlurPopupDialog implements EllaVia.El
      * on it throws, and the catch returns "".
      */
     private String checkUsername(String input){
-        String communicate = "";
+        String cleanName = "";
 
         try {
             //collapse every run of whitespace into one space
-            String rem1 = input.replaceAll("\\s+", " ");
+            String name = input.replaceAll("\\s+", " ");
 
             //remove front space
-            if(rem1.charAt(0) == ' '){
-                rem1 = rem1.substring(1);
+            if(name.charAt(0) == ' '){
+                name = name.substring(1);
             }
 
             //remove end space
-            if(rem1.charAt(rem1.length() - 1) == ' '){
-                rem1 = rem1.substring(0, rem1.length() - 1);
+            if(name.charAt(name.length() - 1) == ' '){
+                name = name.substring(0, name.length() - 1);
             }
 
-            communicate = rem1;
+            cleanName = name;
         }catch(Exception e){
-            communicate = "";
+            cleanName = "";
         }
 
-        return communicate;
+        return cleanName;
     }
 }

@@ -153,7 +153,7 @@ public class CustomLineBetweenRect extends View {
         // The timer is stopped before the score reads the remaining milliseconds, so the score
         // uses the time left when the last line was laid.
         LevelManager.getInstance(context).stopTimer();
-        LevelManager.getInstance(context).saveNumberOfLoverLevels();
+        LevelManager.getInstance(context).saveNumberOfLowerLevels();
         LevelManager.getInstance(context).saveListOfLevels();
         ScoreManager.getInstance().increasePassedLevels();
         LevelManager.getInstance(context).setGameActive(false);

@@ -66,9 +66,9 @@ public class HeaderDailyRewardFragment extends Fragment implements DRObserver, V
 
         Context context = getActivity().getApplicationContext();
         // setOnClickListener for daily reward button, settings button and shop button
-        ImageView btnImageView;
-        btnImageView= (ImageView) getView().findViewById(R.id.btnDailyRewardFragment);
-        btnImageView.setOnClickListener(HeaderDailyRewardFragment.this);
+        ImageView btnDailyReward;
+        btnDailyReward= (ImageView) getView().findViewById(R.id.btnDailyRewardFragment);
+        btnDailyReward.setOnClickListener(HeaderDailyRewardFragment.this);
 
         ImageView btnSettings;
         btnSettings= (ImageView) getView().findViewById(R.id.btnSettingsFragment);

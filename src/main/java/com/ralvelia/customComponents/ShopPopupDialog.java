@@ -61,18 +61,18 @@ public class ShopPopupDialog extends BlurPopupDialog implements View.OnClickList
     boolean nativeAdAdded = false;
 
 
-    public ShopPopupDialog(Activity context, int dialogLayoutResourceID) {
-        super(context, dialogLayoutResourceID);
-        this.activity = context;
+    public ShopPopupDialog(Activity activity, int dialogLayoutResourceID) {
+        super(activity, dialogLayoutResourceID);
+        this.activity = activity;
     }
 
     /**
      * Keeps the activity for the asset, fragment-manager and CMS calls made after creation.
      */
-    public ShopPopupDialog(Activity context, int dialogLayoutResourceID,
+    public ShopPopupDialog(Activity activity, int dialogLayoutResourceID,
                            int dimmedBackgroundColor, float dimmedBackgroundAlpha) {
-        super(context, dialogLayoutResourceID, dimmedBackgroundColor, dimmedBackgroundAlpha);
-        this.activity = context;
+        super(activity, dialogLayoutResourceID, dimmedBackgroundColor, dimmedBackgroundAlpha);
+        this.activity = activity;
     }
 
     @Override
@@ -377,10 +377,10 @@ public class ShopPopupDialog extends BlurPopupDialog implements View.OnClickList
 
     // on low-density phones, set the native ad guidelines to 0.24 and 0.76 of the width so that it will not be out of the screen
     public void setDinamicDimensionForNative() {
-        float dpPercent = activity.getResources().getDisplayMetrics().density;
+        float density = activity.getResources().getDisplayMetrics().density;
         // Density is 1.0 at mdpi and 0.75 at ldpi, so only those phone buckets match; tablets are
         // excluded. In a parent 320 px wide, the guidelines land at about 77 px and 243 px.
-        if (dpPercent < 1.1 && activity.getResources().getBoolean(R.bool.isTablet) == false) {
+        if (density < 1.1 && activity.getResources().getBoolean(R.bool.isTablet) == false) {
             //left one
             Guideline guideLineL = (Guideline) findViewById(R.id.leftOfShopMonetylayout);
             ConstraintLayout.LayoutParams paramsL = (ConstraintLayout.LayoutParams) guideLineL.getLayoutParams();

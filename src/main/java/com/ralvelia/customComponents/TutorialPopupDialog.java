@@ -20,16 +20,16 @@ import me.grantland.widget.AutofitTextView;
 public class TutorialPopupDialog extends BlurPopupDialog implements View.OnClickListener{
     Activity activity;
 
-    public TutorialPopupDialog(Activity context, int dialogLayoutResourceID) {
-        super(context, dialogLayoutResourceID);
-        this.activity = context;
+    public TutorialPopupDialog(Activity activity, int dialogLayoutResourceID) {
+        super(activity, dialogLayoutResourceID);
+        this.activity = activity;
     }
 
-    public TutorialPopupDialog(Activity context, int dialogLayoutResourceID,
+    public TutorialPopupDialog(Activity activity, int dialogLayoutResourceID,
                                int dimmedBackgroundColor, float dimmedBackgroundAlpha) {
-        super(context, dialogLayoutResourceID, dimmedBackgroundColor, dimmedBackgroundAlpha);
+        super(activity, dialogLayoutResourceID, dimmedBackgroundColor, dimmedBackgroundAlpha);
         // Keeps the activity for the asset lookup in onCreate.
-        this.activity = context;
+        this.activity = activity;
     }
 
     @Override

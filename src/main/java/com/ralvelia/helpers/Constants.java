@@ -20,7 +20,7 @@ public class Constants {
      */
     public static String SOUND_STATE_NAME = "sound_state";
     public static String GAME_COUNTDOWN_TIMER_NAME = "game_timer";
-    public static String NUMBER_OF_LOWER_LEVELS_MAME = "lower_level";
+    public static String NUMBER_OF_LOWER_LEVELS_NAME = "lower_level";
     public static String NUMBER_OF_HINTS_NAME = "number_hints";
     public static String PLAYER_NAME_PREF_NAME = "connectme_pname";
     public static String PLAYER_HIGH_SCORE_NAME = "high_score";

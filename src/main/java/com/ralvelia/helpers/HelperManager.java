@@ -57,24 +57,23 @@ public class HelperManager {
      * @param context provide view context.
      * @return screen width in pixels
      */
-    public static int getScreenWidthInDPs(Context context){
-        // Returns dm.widthPixels, a pixel count.
+    public static int getScreenWidthInPixels(Context context){
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(dm);
-        int widthInDP = dm.widthPixels;
-        return widthInDP;
+        return dm.widthPixels;
     }
 
     /**
-     * Returns dm.heightPixels, a pixel count.
+     * Gets screen height
+     * @param context provide view context.
+     * @return screen height in pixels
      */
-    public static int getScreenHeightInDPs(Context context){
+    public static int getScreenHeightInPixels(Context context){
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(dm);
-        int heightInDP = dm.heightPixels;
-        return heightInDP;
+        return dm.heightPixels;
     }
 
     /**
@@ -147,11 +146,11 @@ public class HelperManager {
 
     public static void setAnimationButtons(View viewToAnimate){
         // Fades 1 to 0 and back once, 100 ms each way, ending fully visible.
-        ObjectAnimator rotationAnimationUp = ObjectAnimator.ofFloat(viewToAnimate, View.ALPHA, 1, 0);
-        rotationAnimationUp.setRepeatMode(ObjectAnimator.REVERSE);
-        rotationAnimationUp.setRepeatCount(1);
-        rotationAnimationUp.setDuration(100);
-        rotationAnimationUp.start();
+        ObjectAnimator fadeAnimation = ObjectAnimator.ofFloat(viewToAnimate, View.ALPHA, 1, 0);
+        fadeAnimation.setRepeatMode(ObjectAnimator.REVERSE);
+        fadeAnimation.setRepeatCount(1);
+        fadeAnimation.setDuration(100);
+        fadeAnimation.start();
     }
 
     public static void setAnimationOnCircle(View viewToAnimate){
@@ -165,11 +164,11 @@ public class HelperManager {
     }
 
     public static void setAnimationOnTimer(View viewToAnimate){
-        ObjectAnimator rotationAnimationUp = ObjectAnimator.ofFloat(viewToAnimate, View.ALPHA, 1, 0);
-        rotationAnimationUp.setRepeatMode(ObjectAnimator.REVERSE);
-        rotationAnimationUp.setRepeatCount(1);
-        rotationAnimationUp.setDuration(80);
-        rotationAnimationUp.start();
+        ObjectAnimator fadeAnimation = ObjectAnimator.ofFloat(viewToAnimate, View.ALPHA, 1, 0);
+        fadeAnimation.setRepeatMode(ObjectAnimator.REVERSE);
+        fadeAnimation.setRepeatCount(1);
+        fadeAnimation.setDuration(80);
+        fadeAnimation.start();
     }
 
     //check whether the device has an active or connecting network

@@ -32,7 +32,7 @@ public class LevelManager {
      */
     private int numberOfLowerLevels = -1;
     private int packSize = 0;
-    private int indexOfCurrentpath = -1;
+    private int indexOfCurrentLevel = -1;
     private CountDownTimer countDownTimerGame;
     private boolean isGameActive = true;
     private int currentGame = -1;
@@ -116,8 +116,8 @@ public class LevelManager {
      * to be used for saving levels
      * @return
      */
-    public int getIndexOfCurrentpath() {
-        return indexOfCurrentpath;
+    public int getIndexOfCurrentLevel() {
+        return indexOfCurrentLevel;
     }
     /**
      * Returns name for a list that will contain ids of the played levels
@@ -155,7 +155,7 @@ public class LevelManager {
         // Read once per instance, keyed by game number plus the constant, defaulting to 1.
         if(numberOfLowerLevels ==-1){
             numberOfLowerLevels = PreferencesManager.getInstance(context).getIntValue
-                    (String.valueOf(currentGame)+Constants.NUMBER_OF_LOWER_LEVELS_MAME,1);
+                    (String.valueOf(currentGame)+Constants.NUMBER_OF_LOWER_LEVELS_NAME,1);
         }
 
         this.nameOfSavedListOfLevels = String.valueOf(currentGame) + "pack";
@@ -209,7 +209,7 @@ public class LevelManager {
                     level = pack.getLevel(randomNumber); //get random level
                     // The copy holds the same Level objects, so indexOf returns the level's
                     // position in the full pack, which is the value later saved as played.
-                    this.indexOfCurrentpath = packs.get(1).getListOfLevels().indexOf(level); //search for index of chosen level in packs.get(1).listOfLevels
+                    this.indexOfCurrentLevel = packs.get(1).getListOfLevels().indexOf(level); //search for index of chosen level in packs.get(1).listOfLevels
             } else {
                 numberOfLowerLevels = numberOfLowerLevels + 1;
                 Pack pack = new Pack();
@@ -229,7 +229,7 @@ public class LevelManager {
                 Random random = new Random();
                 int randomNumber = random.nextInt(pack.getListOfLevels().size()); //choose a random number from pack.listOfLevels size
                 level = pack.getLevel(randomNumber); //get random level
-                this.indexOfCurrentpath = packs.get(0).getListOfLevels().indexOf(level); //search for index of chosen level in packs.get(0).listOfLevels
+                this.indexOfCurrentLevel = packs.get(0).getListOfLevels().indexOf(level); //search for index of chosen level in packs.get(0).listOfLevels
             }
         }else {
             if (listOfPlayedLevel != null && listOfPlayedLevel.size() > 0) {
@@ -240,7 +240,7 @@ public class LevelManager {
             int randomNumber = random.nextInt(packs.get(0).getListOfLevels().size());
             level = packs.get(0).getListOfLevels().get(randomNumber);
 
-            this.indexOfCurrentpath = packs.get(0).getListOfLevels().indexOf(level);
+            this.indexOfCurrentLevel = packs.get(0).getListOfLevels().indexOf(level);
             this.packSize = packs.get(0).getSizePack();
         }
         return level;
@@ -255,7 +255,7 @@ public class LevelManager {
         if(listOfPlayedLevel== null){
             listOfPlayedLevel = new ArrayList<>();
         }
-        listOfPlayedLevel.add(Integer.toString(getIndexOfCurrentpath()));
+        listOfPlayedLevel.add(Integer.toString(getIndexOfCurrentLevel()));
         listOfPlayedLevel = HelperManager.getSortedStringByNumbers(listOfPlayedLevel);
         PreferencesManager.getInstance(context).setStringList(getNameOfSavedListOfLevels(), listOfPlayedLevel);
     }
@@ -349,8 +349,8 @@ public class LevelManager {
      * Writes the counter under the same key getLevel reads it from, so the every-fourth rotation
      * carries across sessions.
      */
-    public void saveNumberOfLoverLevels(){
-        PreferencesManager.getInstance(context).setIntValue(String.valueOf(currentGame)+Constants.NUMBER_OF_LOWER_LEVELS_MAME,numberOfLowerLevels);
+    public void saveNumberOfLowerLevels(){
+        PreferencesManager.getInstance(context).setIntValue(String.valueOf(currentGame)+Constants.NUMBER_OF_LOWER_LEVELS_NAME,numberOfLowerLevels);
     }
     /**
      * Saves the remaining time only when a timer exists; nulling the field makes a second call do

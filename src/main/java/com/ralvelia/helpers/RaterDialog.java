@@ -1,6 +1,5 @@
 package com.ralvelia.helpers;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -388,9 +387,9 @@ public class RaterDialog extends Dialog implements View.OnClickListener {
         int resultCode = -1;
         // ACTION_SENDTO with a mailto: URI limits the chooser to email apps. The body is HTML
         // turned into styled text, followed by device and API lines.
-        final Intent conversationRedirectClick = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + feedbackMail));
-        conversationRedirectClick.putExtra(Intent.EXTRA_SUBJECT, feedbackSubject);
-        conversationRedirectClick.putExtra(
+        final Intent feedbackIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + feedbackMail));
+        feedbackIntent.putExtra(Intent.EXTRA_SUBJECT, feedbackSubject);
+        feedbackIntent.putExtra(
                 Intent.EXTRA_TEXT,
                 Html.fromHtml("<font color='red'>" + writeFeedbackText + "</font>" +
                                 "<br>_______________________________________________________________<br><br>Device:<br>" +
@@ -401,10 +400,10 @@ public class RaterDialog extends Dialog implements View.OnClickListener {
         );
         // Returns 1 when the chooser opened; otherwise shows feedBackError and returns -1.
         try {
-            getContext().startActivity(Intent.createChooser(conversationRedirectClick, feedbackDialogSubject));
+            getContext().startActivity(Intent.createChooser(feedbackIntent, feedbackDialogSubject));
             resultCode = 1;
         } catch (Exception e) {
-            Toast.makeText((Activity) context, feedBackError, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, feedBackError, Toast.LENGTH_SHORT).show();
         }
         return resultCode;
     }
