@@ -140,7 +140,6 @@ public class CustomLineBetweenRect extends View {
 
         // The line and both anchors are reset on every ACTION_UP, whether or not anything was
         // committed, so the next ACTION_DOWN starts clean.
-        modelpath = null;
         modelpath = new Path();
         rectF1 = null;
         rectF2 = null;

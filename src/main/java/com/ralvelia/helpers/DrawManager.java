@@ -315,7 +315,7 @@ public class DrawManager {
         //checking whether this random path already exists in pathsToDraw, if it does remove it from correctPaths
         while( indexOfPathHint ==-1 && correctPaths.getListOfPaths().size()>0){
             int randomNumber = random.nextInt(correctPaths.getListOfPaths().size());
-            Boolean isDifferent = true;
+            boolean isDifferent = true;
             int k=0;
             while (isDifferent && k<pathsToDraw.getListOfPaths().size()){
                 if(checkIfIsEqualPaths(pathsToDraw.getPath(k), correctPaths.getPath(randomNumber)) ){

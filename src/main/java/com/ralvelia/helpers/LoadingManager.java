@@ -301,7 +301,7 @@ public class LoadingManager {
 
             } else {
 
-                loadingBackGroundPreview.setBackgroundColor(Color.parseColor("#000000"));
+                loadingBackGroundPreview.setBackgroundColor(Color.BLACK);
 
             }
         }
@@ -318,22 +318,20 @@ public class LoadingManager {
 
             // here i will create new bitmap from existing one but i will adjust it to screen size
 
-            float scaleWidth = ((float) WIDTH) / (float) bmp.getWidth();
-            float scaleHeight = ((float) HEIGHT) / (float) bmp.getHeight();
+            float scaleWidth = WIDTH / bmp.getWidth();
+            float scaleHeight = HEIGHT / bmp.getHeight();
             // The larger factor makes the bitmap cover the screen in both directions. Example:
             // screen 1080x1920 and image 540x1200 give 2.0 and 1.6, so the image becomes
             // 1080x2400.
             float maxScale = Math.max(scaleWidth, scaleHeight);
 
-            Bitmap scaledBitmap = Bitmap.createScaledBitmap(bmp, (int) (bmp.getWidth() * maxScale),
+            bmp = Bitmap.createScaledBitmap(bmp, (int) (bmp.getWidth() * maxScale),
                     (int) (bmp.getHeight() * maxScale), true);
-
-            bmp = scaledBitmap;
 
             loadingBackGroundPreview.setImageBitmap(bmp);
         } else {
 
-            loadingBackGroundPreview.setBackgroundColor(Color.parseColor("#000000"));
+            loadingBackGroundPreview.setBackgroundColor(Color.BLACK);
         }
     }
 

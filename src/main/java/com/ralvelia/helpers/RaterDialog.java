@@ -88,7 +88,7 @@ public class RaterDialog extends Dialog implements View.OnClickListener {
         if (sharedPreferences != null)
             this.sharedPreferences = sharedPreferences;
         else
-            this.sharedPreferences = getContext().getSharedPreferences(PREF_NAME, 0);
+            this.sharedPreferences = getContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 
         editor = this.sharedPreferences.edit();
 
@@ -277,11 +277,11 @@ public class RaterDialog extends Dialog implements View.OnClickListener {
         ((TextView) findViewById(R.id.txtMessage))
                 .setTextColor(getContext().getResources().getIdentifier("raterMessageTextColor", "color", getContext().getPackageName()) != 0
                                 ? getContext().getResources().getColor(getContext().getResources().getIdentifier("raterMessageTextColor", "color", getContext().getPackageName()))
-                                : Color.parseColor("#ffffffff")
+                                : Color.WHITE
                 );
 
         int raterButtonsTextColor = getContext().getResources().getIdentifier("raterButtonsTextColor", "color", getContext().getPackageName()) != 0 ? getContext().getResources()
-                .getColor(getContext().getResources().getIdentifier("raterButtonsTextColor", "color", getContext().getPackageName())) : Color.parseColor("#ffffffff");
+                .getColor(getContext().getResources().getIdentifier("raterButtonsTextColor", "color", getContext().getPackageName())) : Color.WHITE;
 
 
         int raterButtonsBgdColor = getContext().getResources().getIdentifier("raterButtonsBgdColor", "color", getContext().getPackageName()) != 0 ? getContext().getResources().getColor(

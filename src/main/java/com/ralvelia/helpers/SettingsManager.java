@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 /* Class for getting various data from settings.xml file
  */
-public class SettingsManager extends Object{
+public class SettingsManager {
 
 	private static SettingsManager instance = null;
 	private Context context = null;
@@ -23,7 +23,7 @@ public class SettingsManager extends Object{
 	private SettingsManager(Context context){
 		this.context = context;
 		SettingsParser settingsParser = new SettingsParser();
-		settingsParser.parseXML(context, "settings.xml");
+		settingsParser.parseXML(context, SettingsParser.SETTINGS_XML);
 		settingsXML = settingsParser.getSettingsXML();
 	}
 	
@@ -50,7 +50,7 @@ public class SettingsManager extends Object{
 		// NumberFormatException.
 		int returnValue = 0;
 		if(settingsXML.containsKey(getWhat))
-			returnValue = Integer.valueOf(settingsXML.get(getWhat)).intValue();
+			returnValue = Integer.parseInt(settingsXML.get(getWhat));
 		else
 			Toast.makeText(context, context.getResources().getString(R.string.settingsXMLError), Toast.LENGTH_SHORT).show();
 		return returnValue;
