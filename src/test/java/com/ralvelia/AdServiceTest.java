@@ -29,7 +29,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7 (time out), job 12's video reward in a game and job 18 (ad-service callbacks): the ad service stand-in's paths. */
+/** The time out, the shop's video reward in a game and the ad-service callbacks: the ad service stand-in's paths. */
 public class AdServiceTest extends AppTestCase {
 
     static Dialog timeOut(long millis) {

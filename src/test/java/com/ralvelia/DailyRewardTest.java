@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 (collecting the daily reward in the shop) and 13 (the daily reward's countdown and notification). */
+/** Collecting the daily reward in the shop, and the daily reward's countdown and notification. */
 public class DailyRewardTest extends AppTestCase {
 
     private HomeActivity home;

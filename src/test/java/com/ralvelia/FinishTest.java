@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the finish screen. */
+/** The finish screen. */
 public class FinishTest extends AppTestCase {
 
     /** The finish screen as a game leaves it: difficulty and score set, then started as LevelManager's time-out starts it. */

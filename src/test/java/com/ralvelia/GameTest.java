@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 to 6: a game opened from the home screen's difficulty buttons. */
+/** A game opened from the home screen's difficulty buttons: play, draw, hint, next level and quit. */
 public class GameTest extends AppTestCase {
 
     private static PreferencesManager prefs() {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14 (tutorial), job 15 (exit) and job 12's video reward on the home screen. */
+/** The tutorial, the exit and the shop's video reward on the home screen. */
 public class HomeTest extends AppTestCase {
 
     /** Taps a button and answers the latest dialog. */

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 (the leaderboard from the finish screen's rank button) and 10 (change name). */
+/** The leaderboard from the finish screen's rank button, and changing the name. */
 public class LeaderboardTest extends AppTestCase {
 
     private FinishActivity finish;

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the rating prompt, a public call that nothing in the app makes. */
+/** The rating prompt, a public call that nothing in the app makes. */
 public class RaterDialogTest extends AppTestCase {
 
     /** Touches the rating bar at the given fraction of its width, as a finger picks stars. */

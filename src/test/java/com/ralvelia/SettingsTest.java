@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.getField;
 
-/** Job 11: the settings popup opened from the home header's settings button. */
+/** The settings popup opened from the home header's settings button. */
 public class SettingsTest extends AppTestCase {
 
     private MediaPlayer music;

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1 (start) and job 17 (push message). */
+/** The start and the push message. */
 public class StartTest extends AppTestCase {
 
     /** Opens the launcher activity as Android does, from the manifest's MAIN/LAUNCHER intent. */
